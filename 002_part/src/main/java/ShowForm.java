@@ -1,0 +1,52 @@
+import java.io.File;
+
+/**
+ *	Starting point of our Application
+ */
+
+public class ShowForm {
+
+	  public static void main(String args[])
+		{
+		   String DIR = new String("C:/PerMos/conf/");
+		   String uinfoPath = new String(DIR+"userinfo.conf");
+		   
+
+		   ConfigDelegateUser cdObj = new ConfigDelegateUser();
+
+		   // Setup runs only on first start, when userinfo.conf is absent; otherwise the program
+		   // exits straight away.
+		   File userInfo = new File(uinfoPath);
+		   
+		   // if userinfo.conf doesn't exist then create a window frame
+
+		   if(! userInfo.exists() ) {
+		   		
+		   		Form fObj = new Form();
+				fObj.waitForInfo();
+				cdObj.userInfo(fObj.name, fObj.email, fObj.region, fObj.city,fObj.link,fObj.os, fObj.priv);
+    			
+				if (fObj.usePr) {
+					// The object is not used past construction, so the reference is dropped right
+					// away.
+					ConfigProxy uProxy = new ConfigProxy("YES",fObj.proxyURL,fObj.proxyPort,fObj.proxyUsr,fObj.proxyPass,fObj.noProxy);
+					uProxy = null;
+				}	// end of if proxy
+				
+				else {	// user doesn't wanna use the proxy
+					ConfigProxy uProxy = new ConfigProxy("NO");
+					uProxy = null;
+				}
+				
+				// form can be  disposed off now
+				fObj.dispose();
+				fObj = null;
+			}
+				
+		   // Ends the JVM even if other threads are still alive.
+		   System.exit(0);
+
+		}
+
+
+}
