@@ -8,7 +8,7 @@ import java.io.FileWriter;
 
 class ConfigProxy
 {
-	final String BASE_DIR=new String("/usr/local/webtest/");
+	final String BASE_DIR=new String("C:/PerMoS/conf/");
 	final String prFile=new String(BASE_DIR+"proxy.conf");
 	/**
 	 * Writes proxy.conf from the given settings, replacing any earlier contents of the file.

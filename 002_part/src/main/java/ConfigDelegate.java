@@ -10,7 +10,7 @@ import java.util.StringTokenizer;
   class ConfigDelegate
   {
 
-    final String BASE_DIR =                 new String("/usr/local/webtest/");
+    final String BASE_DIR =                 new String("C:/PerMoS/conf/");
     final String configFile =               new String(BASE_DIR + "rcparam.conf");
     final String userInfoFile =             new String(BASE_DIR + "userinfo.conf");
 

@@ -373,4 +373,14 @@ public class Global {
     public static String getDelID(){
         return delID;
     }
+    /**
+     * authUser is stored as given, so callers pass it already encoded. This always turns the proxy
+     * on.
+     */
+    public static void updateProxy(String proxyURL, int proxyPort, String authUser) {
+        Global.proxyURL=proxyURL;
+        Global.proxyPort=proxyPort;
+        Global.authUser=authUser;
+        useProxy=true;
+    }
 }

@@ -10,7 +10,7 @@ public class MyMain{
 		
 		/* If Registration successful then go to next step else sleep for regSleepTime and recall this method */
 		while( !regstatus){
-			String BASE_DIR_CONF = "C:/PerMos/conf/";
+			String BASE_DIR_CONF = "C:/PerMoS/conf/";
 			String UserInfoPath = BASE_DIR_CONF+"userinfo.conf";
 			File userFile = new File( UserInfoPath );
 		

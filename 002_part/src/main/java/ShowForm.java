@@ -8,7 +8,7 @@ public class ShowForm {
 
 	  public static void main(String args[])
 		{
-		   String DIR = new String("C:/PerMos/conf/");
+		   String DIR = new String("C:/PerMoS/conf/");
 		   String uinfoPath = new String(DIR+"userinfo.conf");
 		   
 
