@@ -338,7 +338,7 @@ public class Global {
     /* This function returns whether the proxy is to be used for the given address */
     public static boolean proxyStatus(String add){
         if(add.startsWith("http://")){
-            if((add.substring(7)).startsWith(noProxy)) return false;
+            if(noProxy.length()>0 && (add.substring(7)).startsWith(noProxy)) return false;
             else return useProxy;
         }
         else return useProxy;

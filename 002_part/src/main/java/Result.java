@@ -361,7 +361,7 @@ class Result{
 				// Lines from a marked block up to its ###JEND line are dropped.
 				if(readLine.startsWith("###JUP")){
 					skip = true;
-				}else if(readLine.startsWith("###JEN")){
+				}else if(readLine.startsWith("###JEN") && skip){
 					if(skip){
 						skip= false;	
 					}

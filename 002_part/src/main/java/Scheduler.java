@@ -82,7 +82,7 @@ class Scheduler extends Thread {
 		}
 		
 		long startDay = startDate;
-		long endDay = startDate + (et*60*60*1000) ;
+		long endDay = startDate + ((et-st)*60*60*1000) ;
 		long ONEday = 24 * 60 * 60 *1000;
 		
 		while (endDay <= endDate) {
@@ -90,7 +90,7 @@ class Scheduler extends Thread {
 				return(true);
 			}
 			startDay = startDay + ONEday;
-			endDay = startDay + (et*60*60*1000);
+			endDay = startDay + ((et-st)*60*60*1000);
 		}
 		return(false);
 	}
@@ -118,7 +118,7 @@ class Scheduler extends Thread {
 		}
 		
 		long startDay = startDate;
-		long endDay = startDate + (et*60*60*1000) ;
+		long endDay = startDate + ((et-st)*60*60*1000) ;
 		long ONEday = 24 * 60 * 60 *1000;
 		
 		while (endDay <= endDate) {
@@ -132,7 +132,7 @@ class Scheduler extends Thread {
 				return new Date(startDay);
 			}
 			
-			endDay = startDay + (et*60*60*1000);
+			endDay = startDay + ((et-st)*60*60*1000);
 		}
 		
 		return(currDate);
