@@ -95,6 +95,7 @@ class SendAlive extends Thread {
 				if (pjList.size() > 0) {
 					//Download the profiles
 					Profile.getProfiles(pjList);
+					pjList.clear();
 				}
 			}
 
