@@ -25,6 +25,10 @@ class PageTest
 				return "HTTP/1.0 404 Not Found\r\n\r\n";
 			if (line.contains("/broken.html"))
 				return "HTTP/1.0 503 Service Unavailable\r\n\r\n";
+			if (line.contains("/cut.html"))
+				return "HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n";
+			if (line.contains("/loop.html"))
+				return "HTTP/1.0 302 Found\r\nLocation: http://127.0.0.1/loop.html\r\n\r\n";
 			return Responder.ok("text/html", "<html>" + line + "</html>");
 		});
 		TestConf.forCentre(site.port());
@@ -51,7 +55,10 @@ class PageTest
 	@Test
 	void redirectIsFollowed() throws Exception
 	{
-		PageResult pr = fetch(page("GET", "old.html"));
+		// a profile's HTTPV 1.1 still sends a request line with its version
+		PageDetails pd = page("GET", "old.html");
+		pd.HTTPV = "1.1";
+		PageResult pr = fetch(pd);
 		assertTrue(pr.pgSuccess);
 		assertEquals("http://127.0.0.1/new.html", pr.PgURL);
 		assertEquals("<html>GET http://127.0.0.1/new.html HTTP/1.0</html>", Files.readString(Path.of(pr.pgFile)));
@@ -66,6 +73,20 @@ class PageTest
 		PageResult broken = fetch(page("GET", "broken.html"));
 		assertFalse(broken.pgSuccess);
 		assertEquals("503", broken.failReason);
+	}
+
+	@Test
+	void replyCutShortAndRedirectLoopFailThePage() throws Exception
+	{
+		for (String path : new String[] { "cut.html", "loop.html" })
+		{
+			PageResult pr = new PageResult();
+			Thread t = new Page(page("GET", path), pr).t;
+			t.join(30000);
+			assertFalse(t.isAlive(), path);
+			assertEquals("ProtocolException", pr.failReason, path);
+		}
+		assertEquals(21, site.requests.stream().filter(r -> r.contains("/loop.html")).count());
 	}
 
 	@Test

@@ -45,6 +45,13 @@ class ProxyTest
 		assertTrue(get("http://pages.invalid/x.html", 8081).pgSuccess);
 		assertEquals("GET http://pages.invalid:8081/x.html HTTP/1.0\r\nProxy-Authorization: Basic dXNlcjpzZWNyZXQ=\r\n"
 				+ "Pragma: no-cache\r\n\r\n", proxy.requests.get(0));
+
+		// a component whose URL has no path after the host
+		NumThread slots = new NumThread();
+		slots.decrease();
+		new Component(new ComponentDetails("http://pages.invalid", 8081), new ComponentResult(), slots).t.join();
+		assertTrue(proxy.requests.get(1).startsWith("GET http://pages.invalid:8081/ HTTP/1.0\r\n"));
+		assertEquals(slots.getMax(), slots.curVal());
 	}
 
 	@Test
@@ -62,7 +69,7 @@ class ProxyTest
 			assertFalse(Global.proxyStatus("http://127.0.0.1/direct.html"));
 			assertTrue(Global.proxyStatus("http://pages.invalid/direct.html"));
 			get("http://127.0.0.1/direct.html", proxy.port());
-			assertEquals("GET http://127.0.0.1/direct.html HTTP/1.0\r\n\r\n", proxy.requests.get(1));
+			assertEquals("GET http://127.0.0.1/direct.html HTTP/1.0\r\n\r\n", proxy.requests.get(2));
 		}
 	}
 }

@@ -185,9 +185,8 @@ class Component extends Thread implements HttpHeadGlobal
                 }
 
                 ArrayList obImageNames = new ArrayList();
-                try
+                try (FileInputStream pageStore_r=new FileInputStream(myFile))
                 {
-                    FileInputStream pageStore_r=new FileInputStream(myFile);
                     new HtmlParser(pageStore_r).HtmlDocument().accept(new GetImgName(System.out, obImageNames));
                     pageStore_r.close();
                 }
@@ -259,6 +258,9 @@ class Component extends Thread implements HttpHeadGlobal
         int delimindex=0;
         String protocol= new String("");
 
+        // a URL with no path after the host gets "/"
+        if (host.indexOf('/',8)<0)
+            host=host+"/";
         delimindex=host.indexOf('/',8);
         protocol=host.substring(0,delimindex)+":"+port;
         host=protocol + host.substring(delimindex);

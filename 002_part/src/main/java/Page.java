@@ -6,7 +6,7 @@ import java.util.Date;
 	This class contains code to store the page details and generate GET/POST message.
 	This class generates requests as per given details and stores the results in 
 	another class.
-	GetImgTag is called if response is 200.	
+	GetImgTag is called if response is 2xx.	
 	Page can be called from given test server or from proxy.
 */
 class Page extends Thread implements HttpHeadGlobal
@@ -42,6 +42,7 @@ class Page extends Thread implements HttpHeadGlobal
 		String header=new String("");
 		GetImgTag GetImg=null;
 		boolean reqNotSent=true;
+		int redirects=0;
 		long startDL=new Date().getTime();
 		// The loop repeats only after a 3xx reply, with PgLocal.URL replaced by the Location
 		// value.
@@ -111,6 +112,7 @@ class Page extends Thread implements HttpHeadGlobal
 								PRLocal.PgURL=PgLocal.URL;
 								PRLocal.setFailure(code);
 								int FL=0;
+								os.s.close();
 								return;
 							}
 							if(code.startsWith("5"))	// some thing is wrong
@@ -118,17 +120,24 @@ class Page extends Thread implements HttpHeadGlobal
 								PRLocal.PgURL=PgLocal.URL;
 								PRLocal.setFailure(code);
 								reqNotSent=false;
+								os.s.close();
 								return;
 							}
-							if(code.equals("200"))		// Pg code for content+Text of page,initialise local class
+							if(code.startsWith("2"))		// Pg code for content+Text of page,initialise local class
 							{
 								GetImg=new GetImgTag(PgLocal,PRLocal); 
 								reqNotSent=false;				
 							}
 							if(code.startsWith("3"))	// redirected, follow the Location header
 							{
+								// a loop of redirects fails the page after 20, as the JDK's client does
+								if(++redirects>20)
+									throw new java.net.ProtocolException("too many redirects");
 								String location=new String("");
 								location=getHeadParam(header,"Location");
+								// a path alone keeps the scheme and host of the page that answered
+								if(location.startsWith("/"))
+									location=PgLocal.URL.substring(0,PgLocal.URL.indexOf('/',8))+location;
 								PgLocal.URL=location;
 								os.s.close();
 								// Leaving the read loop with reqNotSent still true sends a new
@@ -157,8 +166,11 @@ class Page extends Thread implements HttpHeadGlobal
 						}
 					}			
 				}	// end while read
+				// The server closed before the blank line that ends the header.
+				if(got200==0)
+					throw new java.net.ProtocolException("incomplete header");
 				if(!reqNotSent)	{
-					// reqNotSent is false here only after a 200 reply created GetImg.
+					// reqNotSent is false here only after a 2xx reply created GetImg.
 					GetImg.pageComplete();
 				}
 				// TCP Termination
@@ -173,6 +185,12 @@ class Page extends Thread implements HttpHeadGlobal
 				temp=temp.substring(0,temp.indexOf((char)':'));
 				temp=temp.substring(temp.lastIndexOf((char)'.')+1);
 				PRLocal.setFailure(temp);
+				try
+				{
+					os.s.close();
+				}
+				catch(java.io.IOException ce)
+				{}
 				return;
 			}	
 		} // while reqNotSent
@@ -231,6 +249,9 @@ class Page extends Thread implements HttpHeadGlobal
 		int port_loc=0;
 		String tmp=new String("");
 		int first_slash=0;
+		// a URL with no path after the host gets "/"
+		if(URL.indexOf('/',8)<0)
+			URL=URL+"/";
 		first_slash=URL.indexOf('/',8);
 		String part1=URL.substring(0,first_slash);
 		part1=part1+":"+port;
@@ -242,7 +263,8 @@ class Page extends Thread implements HttpHeadGlobal
 	{
 		String httpMethod=new String("");	// store the HTTP method 
 		String obj;				// store the complete Object 
-		String httpVer=new String("");		// store the HTTP version
+		// store the HTTP version; the reply is read to the server's close, so any version goes out as 1.0
+		String httpVer=new String(HTTP10);
 		// check if the request for Proxy
 		boolean isProxy=false;
 		isProxy=Global.proxyStatus(PgLocal.URL);
@@ -335,7 +357,7 @@ class Page extends Thread implements HttpHeadGlobal
 		{
 			char curChar=temp.charAt(i);
 			byte b= (byte)temp.charAt(i);
-			if(st_special.indexOf(curChar)>0)
+			if(st_special.indexOf(curChar)>=0)
 			{
 				// The character's low byte becomes two hex digits, so '&' gives "%26".
 				String urlEncode=new String("%"+ch_replace[(b>>4) & 0xF] + ch_replace[b & 0xF]);
