@@ -14,7 +14,8 @@ class SetupTest
 		{
 			TestConf.clean();
 			ConfigDelegateUser cd = new ConfigDelegateUser();
-			cd.userInfo("Ann Tester", "ann@example.org", "Europe", "New York", "DSL", "Linux", "user");
+			// the email left empty
+			cd.userInfo("Ann Tester", "", "Europe", "New York", "DSL", "Linux", "user");
 			new ConfigProxy("YES", "127.0.0.1", proxy.port(), "user", "secret", "");
 
 			assertTrue(new ConfigDelegate().regDel());
@@ -23,7 +24,7 @@ class SetupTest
 			assertTrue(request.startsWith("POST http://reportcentre.example:80/register.php HTTP/1.0\r\n"), request);
 			assertTrue(request.contains("\r\nProxy-Authorization: Basic dXNlcjpzZWNyZXQ=\r\n"), request);
 			String delID = TestConf.read("rcparam.conf").split("DelID =  ")[1].split("\n")[0].trim();
-			assertEquals("DelID=" + delID + "&Name=Ann+Tester&Email=ann%40example.org&DReg=Europe&DCity=New+York"
+			assertEquals("DelID=" + delID + "&Name=Ann+Tester&Email=&DReg=Europe&DCity=New+York"
 					+ "&DLink=DSL&DOp=Linux&DAc=user&DProxy=YES", request.split("\r\n\r\n")[1]);
 			assertTrue(TestConf.read("userinfo.conf").contains("Registered = YES"));
 		}

@@ -20,17 +20,18 @@ class TestConf
 			f.delete();
 	}
 
-	/* A fresh directory whose rcparam.conf points every URL at 127.0.0.1:port, with no proxy */
+	/* A fresh directory whose rcparam.conf points every URL at 127.0.0.1:port, with no proxy; blank
+	   and lone '#' lines, and a proxy.conf of UseProxy alone, as a hand-edited file may have them */
 	static void forCentre(int port) throws IOException
 	{
 		clean();
-		String rc = "ResFile = trans.res\nProfileFile = monitor.pro\nDelID = d1\n";
+		String rc = "ResFile = trans.res\n\n#\nProfileFile = monitor.pro\nDelID = d1\n";
 		for (String[] k : new String[][] { { "UpRes", "resupload", "POST" }, { "Alive", "alive", "GET" },
 				{ "JobDL", "getjob", "GET" }, { "Reg", "register", "POST" } })
 			rc += k[0] + "URL = http://127.0.0.1/" + k[1] + ".php\n" + k[0] + "Port = " + port + "\n" + k[0]
 					+ "Method = " + k[2] + "\n" + k[0] + "Vers = 1.0\n";
 		write("rcparam.conf", rc);
-		new ConfigProxy("NO");
+		write("proxy.conf", "UseProxy = NO\n\n");
 	}
 
 	static void write(String name, String text) throws IOException

@@ -154,17 +154,22 @@ import java.util.StringTokenizer;
      String link = new String("");
      String os= new String("");
      String priv= new String("");
-    try{
-     BufferedReader inFile = new BufferedReader( new FileReader(userInfoFile));
+    try( BufferedReader inFile = new BufferedReader( new FileReader(userInfoFile)) ){
 
      String line = new String();
          while( ( line = inFile.readLine() ) != null )
          {
           StringTokenizer st = new StringTokenizer(line);
+           // a blank line or a lone "#" has no key and separator
+           if(st.countTokens() < 2)
+             continue;
            String t = st.nextToken();
            // skip the "=" separator
            st.nextToken();
-           String t2 = st.nextToken();
+           // an empty value, such as "Email = ", has no third token
+           String t2 = new String("");
+           if(st.hasMoreTokens())
+             t2 = st.nextToken();
            if(t.startsWith("#"))
              continue;
 
@@ -312,7 +317,8 @@ import java.util.StringTokenizer;
 
       private synchronized boolean setRegDone()
        {
-        String filename  = "userInfo.tmp";
+        // beside userinfo.conf, so that the rename below stays on its file system
+        String filename  = BASE_DIR + "userInfo.tmp";
         String osname = userInfoFile;
 
         File f = new File(filename);
@@ -327,10 +333,9 @@ import java.util.StringTokenizer;
             }
         }
 
-        try {
-
+        try (
                BufferedWriter outFile = new BufferedWriter( new FileWriter(filename));
-               BufferedReader inBuffer = new BufferedReader(new FileReader(osname));
+               BufferedReader inBuffer = new BufferedReader(new FileReader(osname)) ) {
                String sd = new String("");
                while( (sd = inBuffer.readLine()) != null )
                {
@@ -353,8 +358,8 @@ import java.util.StringTokenizer;
         	File fpointer = new File(osname);
               	File rpointer = new File(filename);
                	if(fpointer.delete())
-               		rpointer.renameTo(fpointer);
-              	 return true;
+               		return rpointer.renameTo(fpointer);
+              	 return false;
 
         }
 

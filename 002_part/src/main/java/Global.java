@@ -13,10 +13,10 @@ public class Global {
     static boolean useProxy ; /*  if YES, its TRUE else FALSE */
     static String  proxyURL ; /* proxy URL in case of using Proxy */
     static int     proxyPort ; /* proxy port in case of using Proxy */
-    private static String  proxyUser ; /* proxy User name in case of using Proxy */
+    private static String  proxyUser=new String(""); /* proxy User name in case of using Proxy */
     private static String  proxyPass; /* proxy User password in case of using Proxy */
     static String  authUser ; /* proxy String of Use Name and Password */
-    static String  noProxy ; /* Host for which no proxy is used */
+    static String  noProxy=new String(""); /* Host for which no proxy is used */
     static final String BASE_DIR_CONF =new String("C:/PerMoS/conf/");/* Base Directory */
     static final String BASE_DIR_LOG  =new String("C:/PerMoS/logs/");/* Log Directory */
     static String  resFile=new String("");/* holds the name of results file */
@@ -81,19 +81,19 @@ public class Global {
             BufferedReader bufread = new BufferedReader(new FileReader(rcParamPath));
             String line = new String();
             
-            // Each line is split on whitespace as key, separator token and value. Every line,
-            // including '#' lines, needs at least two tokens; a missing third token gives an empty
-            // value.
+            // Each line is split on whitespace as key, separator token and value. A line of fewer
+            // than two tokens, blank or a lone '#', is skipped; a missing third token gives an
+            // empty value.
             while((line=bufread.readLine())!=null) {
                 
                 StringTokenizer st = new StringTokenizer(line);
+                if (st.countTokens()<2)
+                    continue;
                 String key = st.nextToken();
                 st.nextToken();
                 String value= new String("");
                 if ( st.hasMoreTokens() )
                     value = st.nextToken();
-                // The comment test comes after tokenizing, so a comment line still has to carry
-                // two tokens.
                 if (key.startsWith("#")) /* comments begin with # */
                     continue;
                 // Keys not in LOOKUP give -1 and reach the default branch. Proxy keys placed in
@@ -179,7 +179,8 @@ public class Global {
             while((pline=bufpro.readLine())!=null) {
                 
                 StringTokenizer pst = new StringTokenizer(pline);
-                
+                if (pst.countTokens()<2)
+                    continue;
                 String pkey = pst.nextToken();
                 pst.nextToken();
                 String pvalue= new String("");
