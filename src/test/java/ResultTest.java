@@ -64,8 +64,10 @@ class ResultTest
 		assertEquals("STM 2026-12-17 11:00:00\nETE 250\nERR 1\nFSN 1\n", up.jRes);
 		assertEquals(1, up.pgRes.size());
 
-		Result.markUploaded("J2", "2026-12-17 11:00:00");
+		// a block after another one still to upload is marked in its own place
 		Result.markUploaded("J3", "2026-12-17 12:00:00");
+		assertEquals("J2", next().JobID);
+		Result.markUploaded("J2", "2026-12-17 11:00:00");
 		assertEquals("", next().JobID, "nothing left to upload");
 	}
 }

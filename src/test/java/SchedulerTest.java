@@ -20,13 +20,15 @@ class SchedulerTest
 			TestConf.forCentre(site.port());
 			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 			day.setTimeZone(TimeZone.getTimeZone("GMT"));
-			long now = System.currentTimeMillis();
+			long now = System.currentTimeMillis(), hour = now / 3600000 % 24;
+			// a one-hour daily window around now, one run a day
 			TestConf.write("monitor.pro", "#JPROFILE\nJOBID J1\nTYPE W\nFROM " + day.format(new Date(now - 86400000))
-					+ "\nTO " + day.format(new Date(now + 86400000)) + "\nSTART 0\nEND 24\nNUMSAMP 24\nNUMSTEP 1\n#JSTOP\n"
+					+ "\nTO " + day.format(new Date(now + 86400000)) + "\nSTART " + hour + "\nEND " + (hour + 1)
+					+ "\nNUMSAMP 1\nNUMSTEP 1\n#JSTOP\n"
 					+ "NUMSET 1\nHTTPM GET\nHTTPV 1.0\nURL http://127.0.0.1/page.html\nPORT " + site.port()
 					+ "\nPARAM { NONE }\n#ENDPAG\n#JEND\n");
 
-			new Scheduler();
+			JobInfo job = (JobInfo) new Scheduler().listJ.get(0);
 
 			String res = TestConf.waitFor("trans.res", "###JEND");
 			assertTrue(res.startsWith("###JSTART\nJID J1\nSTM "), res);
@@ -38,6 +40,12 @@ class SchedulerTest
 			assertTrue(res.endsWith("\nSIZ 65\nHDS 44\n#\n##CEND\n###JEND\n"), res);
 			assertEquals(2, site.requests.stream().filter(r -> r.contains("/page.html")).count());
 			assertEquals(4, site.requests.stream().filter(r -> r.contains(".png")).count());
+
+			// past the end of today's window the next run is tomorrow's start
+			long tomorrow = (now / 86400000 + 1) * 86400000;
+			for (int i = 0; i < 100 && job.NextSch.getTime() < now + 1800000; i++)
+				Thread.sleep(100);
+			assertEquals(tomorrow + hour * 3600000, job.NextSch.getTime());
 		}
 	}
 }

@@ -87,15 +87,13 @@ class Profile{
 
 			// Store with Profile name from profile file static name
 			String dp	= new String(Global.getProfileFileName());
-			try	{
+			// Read the profile and store to a consolidated file
+			try	(FileReader profileReader	= new FileReader(finalProfile);
+				// Opened in append mode, so each job's profile is added after the earlier ones.
+				FileWriter profileWriter = new FileWriter(dp,true)) {
 				char[] buffer = new char[4096];
 				int readcount = 0;
 				char nl		  = 0x0a;
-				// Opened in append mode, so each job's profile is added after the earlier ones.
-				FileWriter profileWriter = new FileWriter(dp,true);
-
-				// Read the profile and store to a consolidated file
-				FileReader profileReader	= new FileReader(finalProfile);
 
 				while ((readcount = profileReader.read(buffer,0,4096)) > 0)
 					profileWriter.write(buffer,0,readcount);
@@ -130,8 +128,7 @@ class Profile{
 		JobInfo jr;
 		ArrayList<JobInfo> LocalListProfiles = new ArrayList<JobInfo>();
 
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(pfName));
+		try (BufferedReader in = new BufferedReader(new FileReader(pfName))) {
 			String str = new String("");
 			String JID = new String("");
 			String JType = new String("");
@@ -281,8 +278,7 @@ class Profile{
 		// Set once the end of the requested job's profile has been reached
 		boolean  jobDone = false;
 
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(pfName));
+		try (BufferedReader in = new BufferedReader(new FileReader(pfName))) {
 			int setNumber = 0;
 
 			while ((str = in.readLine()) != null && jobDone == false) {
@@ -463,7 +459,8 @@ class Profile{
 	public static synchronized void purgeExpired(String inJID, String inJType){
 
 		System.out.println("Purging "+inJID+"  "+inJType);
-		String temp	= new String("monitor.tmp");
+		// beside the profile file, so that the rename below stays on its file system
+		String temp	= new String(Global.BASE_DIR_CONF+"monitor.tmp");
 		File ftmp	= new File(temp);
 		if (ftmp.exists() == false) {
 			try
@@ -476,10 +473,9 @@ class Profile{
 			}
 		}
 
-		try {
-			// Without the append flag, any earlier content of the temp file is discarded.
-			BufferedWriter out	=	new BufferedWriter(new FileWriter(temp));
-			BufferedReader in	=	new BufferedReader(new	FileReader(pfName));
+		// Without the append flag, any earlier content of the temp file is discarded.
+		try (BufferedWriter out	=	new BufferedWriter(new FileWriter(temp));
+			BufferedReader in	=	new BufferedReader(new	FileReader(pfName))) {
 
 			String inString	=	"";
 			boolean skipping	=	false;

@@ -314,6 +314,8 @@ class Result{
 						input.writeBytes("###JUPLD#\n");
 						
 					}
+					// the JID and STM lines read ahead are passed over too
+					prevP = prevP + readJID.length() + 1 + readStm.length() + 1;
 				}
 				// Adding 1 counts the "\n" that readLine strips. This holds only for single-byte
 				// characters and "\n" line ends, which is what submitTr writes.
@@ -337,7 +339,8 @@ class Result{
 	synchronized static void purgeUploaded(){
 
 		String readLine = new String("");
-		String tmpName = new String("resfile.tmp");
+		// beside the result file, so that the rename below stays on its file system
+		String tmpName = new String(Global.BASE_DIR_CONF+"resfile.tmp");
 		String resultFileName = Global.getResultFileName();
 		File tmp = new File(tmpName);
 	

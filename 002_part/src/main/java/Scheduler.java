@@ -212,6 +212,11 @@ class Scheduler extends Thread {
 					// Advance from the planned time, not the jittered one, so jitter never
 					// accumulates.
 					jobD.NextSch = new Date(jobD.NextSch.getTime() + jobD.interval * 60 * 1000);
+					// At or past the end of that day's window, the next run is the next day's start.
+					long ONEday = 24 * 60 * 60 * 1000, firstStart = jobD.FromDate.getTime() + jobD.StartTime * 60 * 60 * 1000;
+					long inDay = (jobD.NextSch.getTime() - firstStart) % ONEday;
+					if (inDay >= (jobD.EndTime - jobD.StartTime) * 60 * 60 * 1000)
+						jobD.NextSch = new Date(jobD.NextSch.getTime() - inDay + ONEday);
 					
 					// Pick a random time b/w -30% and +30% of the interval 
 					

@@ -60,8 +60,7 @@ class SendAlive extends Thread {
 
 			// check the file
 
-			try {
-				BufferedReader input =  new BufferedReader(new FileReader(pgFile));
+			try (BufferedReader input =  new BufferedReader(new FileReader(pgFile))) {
 				String line = new String("");
 
 				while ((line = input.readLine()) != null) {
