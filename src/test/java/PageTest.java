@@ -55,7 +55,7 @@ class PageTest
 	@Test
 	void redirectIsFollowed() throws Exception
 	{
-		// a profile's HTTPV 1.1 still sends a request line with its version
+		// a profile's HTTPV 1.1 still sends a request line with a version, HTTP/1.0
 		PageDetails pd = page("GET", "old.html");
 		pd.HTTPV = "1.1";
 		PageResult pr = fetch(pd);
