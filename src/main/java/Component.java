@@ -117,7 +117,6 @@ class Component extends Thread implements HttpHeadGlobal
         headerSize+=DocHead.length();
         cSize+=Header.length();
 
-        new String("");
         String statusCode=new String(""), cLength=new String
             (""),cType=new String("");
         int contentLength=0;
@@ -152,7 +151,6 @@ class Component extends Thread implements HttpHeadGlobal
             if (cType.equalsIgnoreCase("text/html"))
             {
                 int ind=0;
-                new String("");
                 String sub;
                 ind=CDLocal.cmpURL.lastIndexOf('/');
                 sub=new String(CDLocal.cmpURL.substring(ind+1));
@@ -200,7 +198,6 @@ class Component extends Thread implements HttpHeadGlobal
 
         if (statusCode.startsWith("3"))
         {
-            new String("");
             // Only the stored URL changes; no new request is made here. cType stays empty, so
             // contentType is not set for redirects.
             CDLocal.cmpURL=getHeadParam(DocHead,"Location");

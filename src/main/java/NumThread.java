@@ -8,7 +8,7 @@ class NumThread
 	 * num counts free thread slots and starts equal to MaxThread, so every slot is free at the
 	 * start.
 	 */
-	private int num=5;
+	private int num=MaxThread;
 	private boolean exitAll=false;
 	private boolean exitAny=false;
 	synchronized int getMax()

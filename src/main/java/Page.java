@@ -104,7 +104,7 @@ class Page extends Thread implements HttpHeadGlobal
 							int fs=0,ls=0,us=0;
 							// The status line "HTTP/1.1 200 OK" yields "200", the text between the
 							// first and second space.
-							code=header.substring(0,header.indexOf((String)Delim));
+							code=header.substring(0,header.indexOf(Delim));
 							us=code.indexOf(" ");
 							code=code.substring(us+1,code.indexOf(" ",us+1));
 							if(code.startsWith("4"))	// some thing is wrong
@@ -182,8 +182,8 @@ class Page extends Thread implements HttpHeadGlobal
 				
 				// Getting Error from High level socket error message to HTTP failure code	
 				temp=e.toString();
-				temp=temp.substring(0,temp.indexOf((char)':'));
-				temp=temp.substring(temp.lastIndexOf((char)'.')+1);
+				temp=temp.substring(0,temp.indexOf(':'));
+				temp=temp.substring(temp.lastIndexOf('.')+1);
 				PRLocal.setFailure(temp);
 				try
 				{

@@ -228,7 +228,7 @@ class Profile{
 
 					boolean AlreadyFlag	= false;
 					for (int i2=0; i2 < LocalListProfiles.size(); i2++) {
-						JobInfo listed = (JobInfo) LocalListProfiles.get(i2);
+						JobInfo listed = LocalListProfiles.get(i2);
 						if (listed.JobID.equals(jr.JobID) && listed.Jtype.equals(jr.Jtype)) {
 							AlreadyFlag	= true;
 							System.out.println("Profile     : Already present " + jr.JobID);

@@ -266,7 +266,7 @@ class TransResult
 		    cavg.failReason = c1.failReason;
 		 }
             
-                 if (pavg.compRes.add(cavg)){};
+                 pavg.compRes.add(cavg);
 	      
               } // End of processing components iteration
               pavg.setSize();
