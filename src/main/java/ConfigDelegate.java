@@ -319,7 +319,6 @@ import java.util.StringTokenizer;
        {
         // beside userinfo.conf, so that the rename below stays on its file system
         String filename  = BASE_DIR + "userInfo.tmp";
-        String osname = userInfoFile;
 
         File f = new File(filename);
         if(!f.exists())
@@ -335,7 +334,7 @@ import java.util.StringTokenizer;
 
         try (
                BufferedWriter outFile = new BufferedWriter( new FileWriter(filename));
-               BufferedReader inBuffer = new BufferedReader(new FileReader(osname)) ) {
+               BufferedReader inBuffer = new BufferedReader(new FileReader(userInfoFile)) ) {
                String sd = new String("");
                while( (sd = inBuffer.readLine()) != null )
                {
@@ -355,7 +354,7 @@ import java.util.StringTokenizer;
                 outFile.close();
                 inBuffer.close();
 
-        	File fpointer = new File(osname);
+        	File fpointer = new File(userInfoFile);
               	File rpointer = new File(filename);
                	if(fpointer.delete())
                		return rpointer.renameTo(fpointer);

@@ -25,11 +25,9 @@ class JobInfo{
 	JobInfo( String j, String jty, Date fd, Date td, int st, int et, int ns, int n){
 		JobID = new String(j);
 		Jtype = new String(jty);
-		FromDate = new Date();
 		// FromDate and ToDate share the caller's Date objects, so later changes to fd or td show
 		// here.
 		FromDate = fd;
-		ToDate = new Date();
 		ToDate = td;
 		StartTime = st;
 		EndTime = et;

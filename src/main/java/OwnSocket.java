@@ -21,19 +21,16 @@ class OwnSocket
 				s=new Socket(Global.proxyURL,Global.proxyPort);		// Connect to proxy
 			else
 			{
-				String temp=new String("");
-				int r_port=port;
-				int first_slash=0, last_slash=0;
+				int first_slash=0;
 				
 				first_slash=URL.indexOf('/',URL.indexOf('/')+1);
 				String host=URL.substring(first_slash+1,URL.indexOf('/',first_slash+1));
-				s=new Socket(host,r_port);
+				s=new Socket(host,port);
 			}	
 		}
 		catch(Exception e)
 		{
-			String temp=new String();
-			temp=e.toString();
+			String temp=e.toString();
 			// Keeps only the exception class name, so "java.net.UnknownHostException: x" becomes
 			// "UnknownHostException".
 			temp=temp.substring(0,temp.indexOf(':'));

@@ -29,15 +29,11 @@ class Page extends Thread implements HttpHeadGlobal
 	{
 		// initialize all local variables
 		String message=new String(""); 
-		String fullMsg=new String("");
-		String tmpMsg=new String("");
 		byte buffer[]=new byte[4096];
 		int rlen=0;
 		boolean headComp=false;		// Flag to check whether response header complete
-		int connect=0,sendTime=0,FBLatency=0,DL=0,overallDL;
-		int imgSize=0,respTime=0,headSize=0;
-		boolean pageComp=false;		// Flag for completion of page
-		int failCode=0;
+		int connect=0,sendTime=0,FBLatency=0,overallDL;
+		int imgSize=0,headSize=0;
 		ComponentResult CmpLocal;
 		String header=new String("");
 		GetImgTag GetImg=null;
@@ -98,10 +94,7 @@ class Page extends Thread implements HttpHeadGlobal
 						if(got200!=0)
 						{
 							String code=new String("");
-							String resp=new String("");
-							String dummy=new String("");
-							String dummy2=new String("");
-							int fs=0,ls=0,us=0;
+							int us=0;
 							// The status line "HTTP/1.1 200 OK" yields "200", the text between the
 							// first and second space.
 							code=header.substring(0,header.indexOf(Delim));
@@ -111,7 +104,6 @@ class Page extends Thread implements HttpHeadGlobal
 							{
 								PRLocal.PgURL=PgLocal.URL;
 								PRLocal.setFailure(code);
-								int FL=0;
 								os.s.close();
 								return;
 							}
@@ -178,10 +170,8 @@ class Page extends Thread implements HttpHeadGlobal
 			}	// end of try 
 			catch(Exception e)
 			{
-				String temp=new String();
-				
 				// Getting Error from High level socket error message to HTTP failure code	
-				temp=e.toString();
+				String temp=e.toString();
 				temp=temp.substring(0,temp.indexOf(':'));
 				temp=temp.substring(temp.lastIndexOf('.')+1);
 				PRLocal.setFailure(temp);
@@ -246,8 +236,6 @@ class Page extends Thread implements HttpHeadGlobal
 	}
 	private String ProxyReq(String URL,int port)
 	{
-		int port_loc=0;
-		String tmp=new String("");
 		int first_slash=0;
 		// a URL with no path after the host gets "/"
 		if(URL.indexOf('/',8)<0)
@@ -320,8 +308,6 @@ class Page extends Thread implements HttpHeadGlobal
 	private String paramReq(String param, String data)
 	{
 		String tempBuf=new String("");
-		String tmp=new String("");
-		String tmp1=new String("");
 		int loop=0;
 		int p_pos=0,d_pos=0,v_pos=0;
 		while(true)
@@ -351,12 +337,11 @@ class Page extends Thread implements HttpHeadGlobal
 		String st_special=new String("$&+,/:;=?@\"<>#%{}|\\^~[]`\n");
 					// store all special characters to be replaced
 		char ch_replace[] = {'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
-		String temp=new String(st);
 		// Loop -> to replace characters
-		for(int i=0;i<temp.length();i++)
+		for(int i=0;i<st.length();i++)
 		{
-			char curChar=temp.charAt(i);
-			byte b= (byte)temp.charAt(i);
+			char curChar=st.charAt(i);
+			byte b= (byte)st.charAt(i);
 			if(st_special.indexOf(curChar)>=0)
 			{
 				// The character's low byte becomes two hex digits, so '&' gives "%26".
@@ -364,30 +349,29 @@ class Page extends Thread implements HttpHeadGlobal
 				modStr=modStr+urlEncode;
 			}
 			else
-				modStr=modStr+temp.charAt(i);
+				modStr=modStr+st.charAt(i);
 		}
 		// Spaces become '+' only after encoding, so a literal '+' has already become "%2B".
 		return modStr.replace(' ','+');
 	}
 	private String getHeader(String t)
 	{
-	     String tmp=t;
 	     String header=new String("");
 	     int len=0,poss=0;
 	     String getV=new String("");
 	     while(true)
 	     {
-		  len=tmp.indexOf(Delim,poss);
+		  len=t.indexOf(Delim,poss);
 		  // Returns "" until the blank line that ends the header has arrived.
 		  if(len < 0)
 			 return header;
-		  getV=tmp.substring(poss,len);
+		  getV=t.substring(poss,len);
 		  // an empty line marks the end of the header
 		  if(getV.equals(""))
 		  {
 			// The header keeps its closing blank line. The +2 steps past Delim, which is taken as
 			// two characters.
-			header=new String(tmp.substring(0,len+2));
+			header=new String(t.substring(0,len+2));
 			break;
 		  } 
 		 poss=len+2;

@@ -30,15 +30,14 @@ class Result{
 	/**
 	Method to write the transaction results contained in
 	the TransResult object to the File 
-	@param trResult, the TransResult object containing the results of the transaction 
+	@param tr, the TransResult object containing the results of the transaction 
 	@return true if the operation is successful, else false 
 	@see TransResult
 	*/
-	synchronized static boolean submitTr(TransResult trResult){
+	synchronized static boolean submitTr(TransResult tr){
 
 		String fileName = new String( Global.getResultFileName());
 		FileWriter outputFW = null;
-		TransResult tr = trResult;
 		
 		try{
 			// Each call appends one job block, so the file can hold many jobs one after another.
@@ -122,7 +121,6 @@ class Result{
 	*/
 	static void delPageFiles(TransResult result){
 		String pgFile;
-		TransResult tr = result;
 		
 		for(int p = 0; p < result.ListPageRes.size(); p++){
 			pgFile = ((PageResult)result.ListPageRes.get(p)).pgFile;
@@ -142,13 +140,12 @@ class Result{
 	/**
 	Method to get the results of the transaction and submit 
 	it to a FormatUploadRes object
-	@param uploadRes, FormatUploadRes reference to store the 
+	@param upload, FormatUploadRes reference to store the 
 	transaction results
 	@see FormatUploadRes
 	*/
-	synchronized static void getResult(FormatUploadRes uploadRes){
+	synchronized static void getResult(FormatUploadRes upload){
 		BufferedReader input = null;
-		FormatUploadRes upload = uploadRes;
 		String tranLines = new String("");
 		String pageLines = new String("");
 		String compLines = new String("");
@@ -252,7 +249,6 @@ class Result{
 		boolean done = false;
 		String jid = new String(jobId);
 		String stm = new String(startTime);
-		String temp = new String("");
 		String readJID = new String("");
 		String readStm = new String("");
 		
@@ -275,8 +271,6 @@ class Result{
 					readStm = input.readLine();					
 					boolean match = true;
 					
-					temp = "JID " + jid;
-					temp = new String("STM " + stm);
 					StringTokenizer st = new StringTokenizer(readJID);
 					
 					st.nextToken();
@@ -304,11 +298,10 @@ class Result{
 					}
 					if(match){
 						// overwrite the ###JSTART line of this job with the upload marker
-						long pos = prevP;
 						done = true;
 						// prevP still points at the ###JSTART line, because it is advanced only
 						// after this block.
-						input.seek(pos);
+						input.seek(prevP);
 						// "###JUPLD#\n" and "###JSTART\n" are both 10 bytes, so the overwrite
 						// leaves the following lines in place.
 						input.writeBytes("###JUPLD#\n");
@@ -356,7 +349,6 @@ class Result{
 			
 			BufferedWriter out = new BufferedWriter(new FileWriter(tmpName));
 			BufferedReader in = new BufferedReader(new FileReader(resultFileName));						
-			String tempLine = new String("");	
 			boolean skip = false;
 		
 			while((readLine = in.readLine())!=null){

@@ -13,8 +13,6 @@ class Scheduler extends Thread {
 	 */
 	Thread t;
 	ArrayList listJ;	// list of jobs
-	
-	long MAX_WAIT = 3 * 60 * 1000;
 
     Scheduler()
     {
@@ -22,7 +20,6 @@ class Scheduler extends Thread {
        t.setName("Scheduler");
        
        // create list from jobs
-       listJ = new ArrayList();
        listJ = Profile.getListJobs();
        
     	// create intervals for all jobs
@@ -170,15 +167,13 @@ class Scheduler extends Thread {
 				}
 			}
 			
-				JobInfo jobD = new JobInfo();
 				Date currTime = new Date();
-				jobD=(JobInfo)listJ.get(index);
+				JobInfo jobD=(JobInfo)listJ.get(index);
 
 				// Only the job at index is examined per pass; other due jobs wait their turn in
 				// the round robin.
 				if (jobD.ActualNext.compareTo(currTime) <= 0 ) {
-					JobDetails jd = new JobDetails();
-					jd = Profile.getJobDetails(jobD.JobID, jobD.Jtype);
+					JobDetails jd = Profile.getJobDetails(jobD.JobID, jobD.Jtype);
 					System.out.println("Scheduler:\tScheduling the job\t"+"\n" +jd.toString());
 
 					Transaction tObj = new Transaction(jd);
@@ -253,8 +248,7 @@ class Scheduler extends Thread {
 				long minWait = 0;
 				long currMillis = new Date().getTime();
 				
-				JobInfo tempJob = new JobInfo();
-				tempJob= (JobInfo)listJ.get(0);
+				JobInfo tempJob= (JobInfo)listJ.get(0);
 				
 				// Earliest ActualNext over all jobs. Zero or negative means a job is due, and the
 				// loop continues without sleeping.
@@ -302,8 +296,6 @@ class Scheduler extends Thread {
     {
     	ArrayList jobList = Profile.getListJobs();
     	boolean jobPresent;
-    	ArrayList newJobs = new ArrayList();
-    	int no=0;
 
     	for (int i=0; i<jobList.size(); i++) {
 
@@ -347,7 +339,6 @@ class Scheduler extends Thread {
 					System.out.println(temp.toString());
     				activeJobs.add(temp); //adding new job
     				System.out.println("Scheduler\t: Number of jobs " + activeJobs.size());
-    				newJobs.add(temp);
 				}
     		}
     	}

@@ -23,8 +23,6 @@ class SendAlive extends Thread {
 		String ID = "";
 		String TS = "";
 		String delm = "|";	//split delimeter
-		int status =0;
-		String str= "";
 		PageDetails pd;
 		PageResult pr;
 		ArrayList pjList = new ArrayList();
@@ -55,8 +53,7 @@ class SendAlive extends Thread {
 				System.out.println("SendAlive : Thread Interrupted");
 			}
 
-			String pgFile= "";
-			pgFile = pr.pgFile;
+			String pgFile = pr.pgFile;
 
 			// check the file
 

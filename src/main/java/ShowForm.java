@@ -27,20 +27,15 @@ public class ShowForm {
 				cdObj.userInfo(fObj.name, fObj.email, fObj.region, fObj.city,fObj.link,fObj.os, fObj.priv);
     			
 				if (fObj.usePr) {
-					// The object is not used past construction, so the reference is dropped right
-					// away.
-					ConfigProxy uProxy = new ConfigProxy("YES",fObj.proxyURL,fObj.proxyPort,fObj.proxyUsr,fObj.proxyPass,fObj.noProxy);
-					uProxy = null;
+					new ConfigProxy("YES",fObj.proxyURL,fObj.proxyPort,fObj.proxyUsr,fObj.proxyPass,fObj.noProxy);
 				}	// end of if proxy
 				
 				else {	// user doesn't wanna use the proxy
-					ConfigProxy uProxy = new ConfigProxy("NO");
-					uProxy = null;
+					new ConfigProxy("NO");
 				}
 				
 				// form can be  disposed off now
 				fObj.dispose();
-				fObj = null;
 			}
 				
 		   // Ends the JVM even if other threads are still alive.

@@ -57,9 +57,7 @@ class TransResult
     	public TransResult getAvg(TransResult T1)
     	{
 
-    	   TransResult Tavg = null;
-    
-           Tavg = new TransResult(this.JobID, this.StartTime);
+    	   TransResult Tavg = new TransResult(this.JobID, this.StartTime);
  
            // Both runs failed, so keep the one that got further, meaning the higher failAt, and
            // this one on a tie. For example, failAt 3 here and 2 in T1 copies this.
@@ -129,9 +127,6 @@ class TransResult
 
            PageResult p1, p2, pavg;
 
-           p1 = new PageResult();
-           p2 = new PageResult();
-
 	   // Pages are paired by index, so T1 must hold at least as many pages as this result.
 	   // Otherwise get(i) throws IndexOutOfBoundsException.
 	   for(int i=0; i<this.ListPageRes.size();i++)
@@ -158,15 +153,11 @@ class TransResult
        	      // too many decisions. page1 is taken as more important page becoz, it is the result of this object
        	      // on which getAvg is called. 
 
-	      ArrayList cr2 = new ArrayList();
-
       	      ComponentResult c1, c2, cavg;
       	   
               // The copied list is only searched, never changed, so one T1 component can be
               // matched by several components of this page with the same URL.
-              cr2 = (ArrayList) p2.compRes.clone();
-
-      	      c1 = new ComponentResult();
+              ArrayList cr2 = (ArrayList) p2.compRes.clone();
 
 	      for(int j=0; j<p1.compRes.size(); j++)
 	      {

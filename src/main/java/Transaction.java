@@ -70,7 +70,6 @@ class Transaction extends Thread
 
 			 PgRes.setFailure(TOUT);
 			 PageT.t.interrupt();
-			 PageT = null;
 		      }
 
 			// The failing page's result is kept as well, so the list holds every page that was
