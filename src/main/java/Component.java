@@ -33,10 +33,9 @@ class Component extends Thread implements HttpHeadGlobal
 
     public void run()
     {
-        int tmpI=0, totLocalBytes=0;
+        int rlen=0;
         long aTime, startTime, fbLat, endTime;
-        String Header=new String
-            (""),DocHead=new String(""),DocBody=new String("");
+        String Header=new String(""),DocHead=new String("");
         byte[] tempBuffer=new byte[4096];
         int headerSize=0;
         int cSize=0;
@@ -44,7 +43,7 @@ class Component extends Thread implements HttpHeadGlobal
 
         // startTime is taken before the connection opens, so cmpDL covers connect, send and the
         // whole download.
-        aTime= startTime=new java.util.Date().getTime();
+        startTime=new java.util.Date().getTime();
         String Req=new String(ConstructReq());
         OwnSocket s= new OwnSocket(CDLocal.cmpURL, CDLocal.cmpPort);
         if (s.isErr())
@@ -72,7 +71,7 @@ class Component extends Thread implements HttpHeadGlobal
             // Reads until the server closes the stream, so the buffer ends up holding the whole
             // response, header and body. Lengths are counted in characters of the default charset,
             // not bytes.
-            while ((tmpI=sin.read(tempBuffer,0,4096)) >=0)
+            while ((rlen=sin.read(tempBuffer,0,4096)) >=0)
             {
                 // firstByteDelay runs from sending the request to the first chunk arriving. It
                 // stays 0 if the response is empty.
@@ -82,7 +81,7 @@ class Component extends Thread implements HttpHeadGlobal
                     first=1;
                     firstByteDelay=(int)(fbLat-sendReqT);
                 }
-                Header=Header+new String(tempBuffer,0,tmpI);
+                Header=Header+new String(tempBuffer,0,rlen);
             }
             s.s.close();
         }
@@ -90,16 +89,14 @@ class Component extends Thread implements HttpHeadGlobal
         catch (Exception e)
         {
             System.out.println("Component\t: Exception "+e);
-            String tmpS1, tmpS2, tmpS3;
-            tmpS1=new String();
-            tmpS1=e.toString();
+            String exText=e.toString();
             // failure reason is the simple class name of the exception
-            int colon=tmpS1.indexOf(':');
+            int colon=exText.indexOf(':');
             // For example, "java.net.SocketTimeoutException: Read timed out" gives
             // "SocketTimeoutException".
-            tmpS2=colon<0 ? tmpS1 : tmpS1.substring(0, colon);
-            tmpS3=tmpS2.substring(tmpS2.lastIndexOf('.')+1);
-            CRLocal.setFailure(tmpS3);
+            String exClass=colon<0 ? exText : exText.substring(0, colon);
+            String reason=exClass.substring(exClass.lastIndexOf('.')+1);
+            CRLocal.setFailure(reason);
             CRLocal.cmpURL=CDLocal.cmpURL;
             obSynch.exitThread();
             try
@@ -117,10 +114,7 @@ class Component extends Thread implements HttpHeadGlobal
         headerSize+=DocHead.length();
         cSize+=Header.length();
 
-        String statusCode=new String(""), cLength=new String
-            (""),cType=new String("");
-        int contentLength=0;
-        tmpI=0;
+        String statusCode=new String(""),cType=new String("");
 
         // getHeader returns "" when no blank line ends the header, so that case also counts as
         // malformed.
@@ -193,7 +187,6 @@ class Component extends Thread implements HttpHeadGlobal
                     System.out.println(" Exception in opening file Exception "+eFRead);
                 }
             } // content type = TEXT/HTML
-            String sub="";
         } // if status is 200
 
         if (statusCode.startsWith("3"))
@@ -302,24 +295,22 @@ class Component extends Thread implements HttpHeadGlobal
      */
     private String getHeader(String inp)
     {
-        String inp1=inp;
-        String header=new String("");String tmpS3=new String("");
-        int loc=0, tmpI;
-        String tmpS;
-        loc=0;
+        String header=new String("");
+        int loc=0, lineEnd;
+        String line;
         while (true)
         {
-            tmpI=inp1.indexOf(Delim, loc);
-            if (tmpI <0)
+            lineEnd=inp.indexOf(Delim, loc);
+            if (lineEnd <0)
                 break;
             else
             {
-                tmpS=inp1.substring(loc,tmpI);
-                if (tmpS.equals(""))
+                line=inp.substring(loc,lineEnd);
+                if (line.equals(""))
                 {
-                    return new String(inp1.substring(0,tmpI+2));
+                    return new String(inp.substring(0,lineEnd+2));
                 }
-                loc=tmpI+2;
+                loc=lineEnd+2;
             }
         }
         return header;
@@ -341,7 +332,6 @@ class Component extends Thread implements HttpHeadGlobal
         {
             return val;
         }
-        y=x;
         x=header.indexOf(" ",x);
         y=header.indexOf(Delim,x);
 

@@ -33,30 +33,15 @@ class Profile{
 		void getProfiles(ArrayList ListProfiles){
 		PageDetails	pd;
 		int i;
-		String Method;
-		String Version;
-		String ConnectionId;
-		String URL;
-		String Param;
-		String DataSet;
-		String Keyword;
 		String eolToken;
 		eolToken = new String("|");
 		String ProfileToken;
 		String ProfileEndToken;
-		Page pgThread2;
+		Page pgThread;
 		PageResult prs;
 		String finalProfile;
 
-		ArrayList<PendingJob> LocalListProfiles = new ArrayList<PendingJob>();
 		for (i=0; i < ListProfiles.size(); i++) {
-			Method		= new String("");
-			Version		= new String("");
-			ConnectionId	= new String("");
-			URL			= new String("");
-			Param		= new String("");
-			DataSet		= new String("");
-			Keyword		= new String("");
 			PendingJob pr = (PendingJob) ListProfiles.get(i);
 			String JobID	= pr.Jid;
 			String JType	= pr.JType;
@@ -73,11 +58,11 @@ class Profile{
 			prs = new PageResult();
 			pd  = Global.getJobDlDetail();
 			pd.setPgParam(ProfileToken,ProfileEndToken,"");			
-			pgThread2	= new Page(pd,prs);
+			pgThread	= new Page(pd,prs);
 			// Try and wait for thread to finish
 			try {
 				// Waits until the page thread has filled prs before its file name is read.
-				pgThread2.t.join();
+				pgThread.t.join();
 			} catch (InterruptedException e) {
 				// Processing continues with whatever prs holds at this point.
 				System.out.println("Profile : Thread Interrupted");
@@ -262,7 +247,6 @@ class Profile{
 		PageDetails pd;
 
 		String str = new String("");
-		String str1 = new String("");
 		String JobID = new String("");
 		String JobType = new String("");
 		String Method = new String("");
@@ -390,7 +374,6 @@ class Profile{
 							if ( setNumber == TempNum ) {
 								String one = new String("");
 								String two = new String("");
-								String three = new String("");
 								one = st1.nextToken();
 
 								if (one.equals("{")) {

@@ -20,13 +20,9 @@ class UploadResult extends Thread
     {
         PageDetails PageDet;
 
-        String buff = new String("");
         String fname = new String("");
         String delim = new String("|");
-        String Tres = new String("");
         FormatUploadRes fmtUpRes;	
-
-        int fileCorrect = 0;
 
         System.out.println("UploadResult        : Purging the uploaded results  ");
 
@@ -108,15 +104,15 @@ class UploadResult extends Thread
              BufferedReader brU = new BufferedReader (new FileReader(fname));
              String temp = new String(""); //actual content
              String aLine; //each line to be read
-             int oFarts = 0;
+             int okFound = 0;
 	 
              // Stops at the first line starting with OK, and the job is marked uploaded only then.
-             while((aLine = brU.readLine()) != null && oFarts == 0)
+             while((aLine = brU.readLine()) != null && okFound == 0)
              {
 		if (aLine.startsWith("OK"))
 		{
                      Result.markUploaded(new String(fmtUpRes.JobID), new String(fmtUpRes.Stime));
-		     oFarts = 1;
+		     okFound = 1;
 		}
              }
              brU.close();
