@@ -275,10 +275,6 @@ class Page extends Thread implements HttpHeadGlobal
 			obj=obj+"?";		// append separator '?'
 			obj=obj+(paramReq(PgLocal.PgParam,PgLocal.DataSet));
 		}
-		if(PgLocal.HTTPV.equalsIgnoreCase("1.0"))
-		{
-			httpVer=HTTP10;
-		}
 		obj=obj+httpVer+Delim;
 		if(isProxy)
 		{
