@@ -180,7 +180,6 @@ class Component extends Thread implements HttpHeadGlobal
                 try (FileInputStream pageStore_r=new FileInputStream(myFile))
                 {
                     new HtmlParser(pageStore_r).HtmlDocument().accept(new GetImgName(System.out, obImageNames));
-                    pageStore_r.close();
                 }
                 catch (Exception eFRead)
                 {

@@ -218,7 +218,6 @@ import java.util.StringTokenizer;
 
 
           }
-        inFile.close();
         }
         catch(Exception Ie ){}
 

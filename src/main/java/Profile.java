@@ -85,8 +85,6 @@ class Profile{
 
 				// The newline ensures the next appended profile starts on a fresh line.
 				profileWriter.write(nl);
-				profileWriter.close();
-				profileReader.close();
 			}
 
 			catch (Exception e)	{
@@ -223,7 +221,6 @@ class Profile{
 					if (AlreadyFlag == false) LocalListProfiles.add(jr);
 				}
 			}
-			in.close();
 
 		} catch (IOException e) {
 			System.out.println("Profile : IOException"+e);
@@ -424,7 +421,6 @@ class Profile{
 				}
 
 			}
-			in.close();
 
 		} catch (IOException e) {
 			System.out.println("Profile : IOException"+e);

@@ -86,8 +86,6 @@ class SendAlive extends Thread {
 					}
 				}
 
-				input.close();
-
 				if (pjList.size() > 0) {
 					//Download the profiles
 					Profile.getProfiles(pjList);
